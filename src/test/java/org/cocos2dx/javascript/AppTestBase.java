@@ -1,6 +1,5 @@
 package org.cocos2dx.javascript;
 
-import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
