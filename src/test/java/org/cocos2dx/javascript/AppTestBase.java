@@ -1,6 +1,5 @@
 package org.cocos2dx.javascript;
 
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
