@@ -72,7 +72,8 @@ public class AdUtil {
 
     /**
      * Identity is codeId, userId and rewardName only; amount is not compared. loaded turns true
-     * once the video is cached, and playWhenLoaded shows it at that moment.
+     * once the video is cached, and playWhenLoaded shows it at that moment. A video plays once, so
+     * loaded turns false again when it is shown.
      */
     private class RewardAdVo{
         String codeId;
@@ -115,11 +116,13 @@ public class AdUtil {
      */
     private long startTime = 0;
     /**
-     * Looks up the owning entry by reference, so the ad must still be in some entry's ads list
-     * when a render callback arrives.
+     * Looks up the owning entry by reference; a render callback for an ad that no entry holds any
+     * more, for example after onReceiveMsg cleared them, is ignored.
      */
     private void bindAdListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            boolean renderRetried = false;
+
             @Override
             public void onAdClicked(View view, int type) {
 
@@ -131,9 +134,15 @@ public class AdUtil {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                // A failed render clears the container and renders the same ad again.
+                // A failed render clears the container and renders the same ad once more.
                 Log.e("ExpressView","render fail:"+(System.currentTimeMillis() - startTime));
-                getExpressAdVoFromAd(ad).container.removeAllViews();
+                ExpressAdVo vo = getExpressAdVoFromAd(ad);
+                if(vo == null)
+                    return;
+                vo.container.removeAllViews();
+                if(renderRetried)
+                    return;
+                renderRetried = true;
                 ad.render();//渲染失败重试
             }
 
@@ -142,6 +151,8 @@ public class AdUtil {
                 Log.e("ExpressView","render suc:"+(System.currentTimeMillis() - startTime));
                 //返回view的宽高 单位 dp
                 ExpressAdVo vo = getExpressAdVoFromAd(ad);
+                if(vo == null)
+                    return;
                 // The container shows at most one view. A fresh render replaces what was shown,
                 // but only while the entry is visible.
                 vo.container.removeAllViews();
@@ -417,14 +428,19 @@ public class AdUtil {
                 .setAdCount(3) //请求广告数量为1到3条
                 .setExpressViewAcceptedSize(expressViewWidth,0) //期望模板广告view的大小，单位dp
                 .build();
-        // On error, every ad of this code is destroyed and the entry is dropped. The same request
-        // is then repeated at once, which recreates the entry with a new container slot.
+        // On error, every ad of this code is destroyed and the entry is emptied; it keeps its
+        // container. The same request is then repeated once.
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+            boolean retried = false;
+
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG,"onError>>> code = "+code+", message = "+message);
-                expressAdVos.get(codeId).container.removeAllViews();
-                ArrayList<TTNativeExpressAd> ads = expressAdVos.get(codeId).ads;
+                ExpressAdVo vo = expressAdVos.get(codeId);
+                if(vo == null)
+                    return;
+                vo.container.removeAllViews();
+                ArrayList<TTNativeExpressAd> ads = vo.ads;
                 if(ads != null)
                 {
                     if(ads.size() > 0)
@@ -442,8 +458,12 @@ public class AdUtil {
                         }
                     }
                 }
-                expressAdVos.remove(codeId);
-                cacheExpressAd(codeId,expressWidth,visible);
+                ads.clear();
+                vo.views = null;
+                if(retried)
+                    return;
+                retried = true;
+                mTTAdNative.loadNativeExpressAd(adSlot, this);
             }
 
             @Override
@@ -454,6 +474,8 @@ public class AdUtil {
                 }
                 Log.e(TAG,"onNativeExpressAdLoad ads.size "+ads.size());
                 ExpressAdVo vo = expressAdVos.get(codeId);
+                if(vo == null)
+                    return;
                 // views is restarted for this batch, while ads keeps earlier batches.
                 vo.views = new ArrayList<View>(ads.size());
                 for(int i=0;i<ads.size();i++)
@@ -511,6 +533,8 @@ public class AdUtil {
                 return;
             if(vo.rewardVideoAd != null){
                 vo.rewardVideoAd.showRewardVideoAd(act, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                vo.loaded = false;
+                vo.playWhenLoaded = true;
                 AppActivity.nativeToTs("onRewardVideoStart","");
                 return;
             }
@@ -614,6 +638,7 @@ public class AdUtil {
                 vo.loaded = true;
                 if(vo.playWhenLoaded && vo.rewardVideoAd != null){
                     vo.rewardVideoAd.showRewardVideoAd(act, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
+                    vo.loaded = false;
                     AppActivity.nativeToTs("onRewardVideoStart","");
                 }
             }
@@ -676,8 +701,7 @@ public class AdUtil {
 
         /**
          * The entry is reset and preloaded again. The script is told (msgCode 1) and the ad
-         * activity finished only if playWhenLoaded was set. A preloaded ad later shown through
-         * loadAd still has it false.
+         * activity finished only if playWhenLoaded was set, as it is for every ad shown.
          */
         @Override
         public void onVideoError() {

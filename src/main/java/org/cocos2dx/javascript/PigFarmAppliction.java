@@ -115,7 +115,7 @@ public class PigFarmAppliction extends Application {
                     String adType = "";
                     if(activity.getClass() == TTRewardExpressVideoActivity.class)
                         adType = "toutiao";
-                    else if(activity.getClass() == PortraitADActivity.class)
+                    else if(activity.getClass() == PortraitADActivity.class || RewardvideoPortraitADActivity.class == activity.getClass())
                         adType = "QQ";
 
                     data.put("msgCode", 0);

@@ -75,12 +75,12 @@ public class QQAdUtil
         vo = getRewardAdVo(posId, name);
         if(vo != null)
         {
-            // A load is already pending, so the flag alone is enough. onADLoad will show the ad
-            // without a second loadAD call.
-            if(!vo.loaded && bLoadShow)
+            // A load is already pending, so it is not repeated; a show request only sets the flag.
+            // onADLoad will show the ad without a second loadAD call.
+            if(!vo.loaded)
             {
                 Log.e(TAG, ">>>cacheVideo000");
-                vo.showWhenLoaded = bLoadShow;
+                vo.showWhenLoaded = vo.showWhenLoaded || bLoadShow;
                 bCreate = false;
             }
             else if(vo.loaded)
@@ -281,9 +281,11 @@ public class QQAdUtil
             if(vo != null)
             {
                 // The entry is removed before cacheVideo runs, so the lookup misses and a fresh ad
-                // with a new listener is created.
+                // with a new listener is created. That happens only after an ad that had loaded;
+                // a failed load is not repeated, the next cacheVideo or watchVideo loads again.
                 vos.remove(vo);
-                cacheVideo(vo.placementId, vo.rewardName, false);
+                if(vo.loaded)
+                    cacheVideo(vo.placementId, vo.rewardName, false);
             }
 
             // A failed silent preload ends here. A failure the user was waiting on closes the QQ

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.qq.e.ads.PortraitADActivity;
+import com.qq.e.ads.RewardvideoPortraitADActivity;
 import com.qq.e.comm.util.AdError;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class GdtAdTest extends AppTestBase {
     private static final String LOADED = "onADLoad";
@@ -25,6 +27,7 @@ public class GdtAdTest extends AppTestBase {
 
     @Test
     public void cachedVideoIsShownAndRewardsThenTheNextPreloadsSilently() throws Exception {
+        call("cacheVideo 7000001 gold");
         call("cacheVideo 7000001 gold");
         ScriptRunner.waitMs(500);
         assertEquals(1, logs("QQAdUtil", LOADED));
@@ -81,6 +84,7 @@ public class GdtAdTest extends AppTestBase {
         call("watchVideo \"\" silver");
         ScriptRunner.waitMs(500);
         assertTrue(printed().contains(reward(1, "posId", "", "silver")));
+        assertEquals("failed loads are not repeated", 2, logs("QQAdUtil", "onError"));
 
         call("watchVideo 7000001 gold");
         ScriptRunner.waitMs(500);
@@ -100,5 +104,12 @@ public class GdtAdTest extends AppTestBase {
         ScriptRunner.open().get(1).finish();
         ScriptRunner.pump();
         assertTrue(printed().contains(reward(1, "placementId", "7000001", "gold")));
+    }
+
+    @Test
+    public void theOtherPortraitActivityReportsQQWhenDestroyed() throws Exception {
+        Robolectric.buildActivity(RewardvideoPortraitADActivity.class).setup().destroy();
+        ScriptRunner.pump();
+        assertTrue(printed().contains(DESTROYED));
     }
 }

@@ -58,7 +58,7 @@ public class PangleAdTest extends AppTestBase {
     }
 
     @Test
-    public void playErrorFinishesTheAdActivityOnlyWhenPlaybackWasWanted() throws Exception {
+    public void playErrorFinishesTheAdActivityAndTellsTheScriptsHoweverTheAdWasShown() throws Exception {
         call("loadAd 945000001 user1 coin 10");
         ScriptRunner.waitMs(500);
         TTRewardExpressVideoActivity.listener.onVideoError();
@@ -74,9 +74,44 @@ public class PangleAdTest extends AppTestBase {
         int loads = logs("AdUtil", LOADED);
         TTRewardExpressVideoActivity.listener.onVideoError();
         ScriptRunner.waitMs(500);
-        assertFalse(printed().contains(reward(1, "945000002")));
-        assertEquals(2, ScriptRunner.open().size());
+        assertTrue(printed().contains(reward(1, "945000002")));
+        assertEquals(1, ScriptRunner.open().size());
         assertEquals("preloaded again", loads + 1, logs("AdUtil", LOADED));
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsEndIsNotShownAgain() throws Exception {
+        call("loadAd 945000001 user1 coin 10");
+        ScriptRunner.waitMs(500);
+        ScriptRunner.open().get(1).finish();
+        ScriptRunner.pump();
+        call("loadAd 945000001 user1 coin 10");
+        assertEquals(1, ScriptRunner.open().size());
+        ScriptRunner.waitMs(500);
+        assertEquals("a fresh ad", 2, logs("AdUtil", LOADED));
+        assertEquals(2, ScriptRunner.open().size());
+    }
+
+    @Test
+    public void aFailingExpressLoadIsRepeatedOnceInItsOwnContainer() throws Exception {
+        call("cacheExpressAd \"\" 720 true");
+        call("cacheExpressAd 945000003 720 true");
+        ScriptRunner.waitMs(2000);
+        assertEquals(2, logs("AdUtil", "onError>>>"));
+        assertEquals(0, activity.mExpressContainers.get(0).getChildCount());
+        assertEquals(1, activity.mExpressContainers.get(1).getChildCount());
+    }
+
+    @Test
+    public void clearingTheCacheWhileExpressAdsLoadOrRenderDropsThem() throws Exception {
+        call("cacheExpressAd 945000003 720 true");
+        ScriptRunner.waitMs(400);
+        call("cacheExpressAd 945000004 720 true");
+        call("cacheExpressAd \"\" 720 true");
+        call("clearAllCache");
+        ScriptRunner.waitMs(1000);
+        for (FrameLayout container : activity.mExpressContainers)
+            assertEquals(0, container.getChildCount());
     }
 
     @Test
