@@ -1,5 +1,5 @@
 // Stand-in for Pangle's express ad: render() answers with a placeholder view of the slot's width,
-// each ad in its own colour. The dislike and download setters only keep what they are given.
+// each ad in its own colour. The dislike and download setters do nothing.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -18,9 +18,6 @@ public class TTNativeExpressAd {
     private final float mWidthDp;
     private final int mColor;
     private ExpressAdInteractionListener mListener;
-    private TTAppDownloadListener mDownloadListener;
-    private TTDislikeDialogAbstract mDislikeDialog;
-    private TTAdDislike.DislikeInteractionCallback mDislikeCallback;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -59,7 +56,6 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        mDownloadListener = listener;
     }
 
     public List<FilterWord> getFilterWords() {
@@ -67,11 +63,9 @@ public class TTNativeExpressAd {
     }
 
     public void setDislikeDialog(TTDislikeDialogAbstract dialog) {
-        mDislikeDialog = dialog;
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        mDislikeCallback = callback;
     }
 
     public void destroy() {

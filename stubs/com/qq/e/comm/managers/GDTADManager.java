@@ -1,4 +1,4 @@
-// Stand-in for GDT's ad SDK manager: keeps the app id it is initialised with.
+// Stand-in for GDT's ad SDK manager: logs the app id it is initialised with.
 package com.qq.e.comm.managers;
 
 import android.content.Context;
@@ -6,14 +6,12 @@ import android.util.Log;
 
 public class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
-    private String appId;
 
     public static GDTADManager getInstance() {
         return INSTANCE;
     }
 
     public boolean initWith(Context context, String appId) {
-        this.appId = appId;
         Log.i("GDTADManager", "initWith appId:" + appId);
         return true;
     }
