@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.tencent.a.a.d.c;
-import com.tencent.a.a.d.h;
-import com.tencent.a.a.f.d;
-import com.tencent.a.a.f.g;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -22,7 +24,7 @@ public class WechatUtil {
     public static final String WECHAT_CODE = "wechat_code";
     public static final String WECHAT_PF = "wechat_pf";
     private static String TAG = "WechatUtil";
-    private d api;
+    private IWXAPI api;
     private Activity act;
 
     public WechatUtil(Activity activity) {
@@ -65,15 +67,15 @@ public class WechatUtil {
     public void regToWx() {
         Log.i(TAG, "regToWx");
         // 通过WXAPIFactory工厂,获取IWXAPI的实例
-        api = g.a(act, APP_ID, false);
+        api = WXAPIFactory.createWXAPI(act, APP_ID, false);
         // 将appId注册到微信
-        api.a(APP_ID);
+        api.registerApp(APP_ID);
         // 收到微信刷新广播时重新注册appId
         act.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 Log.i(TAG, "onReceive");
-                api.a(APP_ID);
+                api.registerApp(APP_ID);
             }
         }, new IntentFilter(
                 "com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
@@ -95,23 +97,23 @@ public class WechatUtil {
             return;
         }
 
-        com.tencent.a.a.d.g imgObj = new com.tencent.a.a.d.g(localBitmap);
-        h msg = new h();
-        msg.e = imgObj;
+        WXImageObject imgObj = new WXImageObject(localBitmap);
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.mediaObject = imgObj;
         Bitmap thumbBitmap = BitmapFactory.decodeFile(imagePath2);
         if (thumbBitmap != null) {
             // The thumbnail is optional and is recycled once it has been turned into bytes. The
-            // main bitmap is not recycled because imgObj still holds it.
-            msg.d = bmpToByteArray(thumbBitmap, true);
+            // main bitmap is not recycled.
+            msg.thumbData = bmpToByteArray(thumbBitmap, true);
         }
 
-        com.tencent.a.a.d.d.a req = new com.tencent.a.a.d.d.a();
-        req.a_4 = buildTransaction("img");
-        req.c = msg;
-        req.d = mTargetScene;
-        req.e = APP_ID;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("img");
+        req.message = msg;
+        req.scene = mTargetScene;
+        req.userOpenId = APP_ID;
         // Needs api set by regToWx first; weChatAuth is the only other method that sets it.
-        api.a(req);
+        api.sendReq(req);
     }
 
     /*
@@ -120,12 +122,12 @@ public class WechatUtil {
     public void weChatAuth() {
         // Only creates api when regToWx has not run; APP_ID is not registered on this path.
         if (api == null) {
-            api = g.a(act, APP_ID, false);
+            api = WXAPIFactory.createWXAPI(act, APP_ID, false);
         }
         Log.i(TAG, "weChatAuth ====>APP_ID=" + WechatUtil.APP_ID);
-        c.a req = new c.a();
-        req.c = "snsapi_userinfo";// 授权一次获取共享信息 ：snsapi_userinfo  ；
-        req.d = "mongo_pigfarm";
-        api.a(req);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";// 授权一次获取共享信息 ：snsapi_userinfo  ；
+        req.state = "mongo_pigfarm";
+        api.sendReq(req);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,18 @@ public class ScriptRunner {
     }
 
     private static void launch(Intent intent) throws ClassNotFoundException {
+        if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // Another app's activity: not installed here, so what it was handed is shown.
+            Bundle extras = intent.getExtras();
+            StringBuilder text = new StringBuilder("Started " + intent.getComponent().flattenToShortString() + ":");
+            for (String key : new TreeSet<>(extras.keySet())) {
+                Object value = extras.get(key);
+                if (value != null)
+                    text.append(' ').append(key).append('=').append(value instanceof byte[] ? ((byte[]) value).length + " bytes" : value);
+            }
+            System.out.println(text);
+            return;
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         controllers.add(Robolectric.buildActivity(cls, intent).setup());
     }

@@ -32,24 +32,28 @@ public class WechatCacheLoggerTest extends AppTestBase {
     public void shareImageSendsTheImageWithItsThumbnailToTheScene() throws Exception {
         call("shareImage " + image("share.png", 64, 48) + " " + image("thumb.png", 16, 12) + " 1");
         String out = printed();
-        assertTrue(out, out.matches("(?s).*WeChat: share transaction=img\\d+ scene=1 image=64x48 thumb=[1-9]\\d* bytes.*"));
+        assertTrue(out, out.matches("(?s).*Started com.tencent.mm/.*_wxapi_basereq_transaction=img\\d+ .*_wxapi_sendmessagetowx_req_scene=1 "
+                + ".*_wximageobject_imageData=[1-9]\\d* bytes .*_wxobject_thumbdata=[1-9]\\d* bytes.*"));
     }
 
     @Test
     public void shareImageSendsNothingWithoutAnImageAndTheImageAloneWithoutAThumbnail() throws Exception {
         String thumb = image("thumb.png", 16, 12);
         call("shareImage " + activity.getCacheDir() + "/none.png " + thumb + " 0");
-        assertFalse(printed().contains("WeChat: share"));
+        assertFalse(printed().contains("Started com.tencent.mm/"));
         assertEquals(1, logs("WechatUtil", "shareIamge bmp is null"));
 
         call("shareImage " + image("share.png", 64, 48) + " " + activity.getCacheDir() + "/none.png 0");
-        assertTrue(printed().contains("scene=0 image=64x48 thumb=0 bytes"));
+        String out = printed();
+        assertTrue(out, out.matches("(?s).*_wxapi_sendmessagetowx_req_scene=0 .*_wximageobject_imageData=[1-9].*"));
+        assertFalse(out, out.contains("_wxobject_thumbdata"));
     }
 
     @Test
     public void weChatAuthSendsTheSignInRequest() throws Exception {
         call("weChatAuth");
-        assertTrue(printed().contains("WeChat: sign-in scope=snsapi_userinfo state=mongo_pigfarm"));
+        String out = printed();
+        assertTrue(out, out.contains("_wxapi_sendauth_req_scope=snsapi_userinfo _wxapi_sendauth_req_state=mongo_pigfarm"));
     }
 
     @Test
