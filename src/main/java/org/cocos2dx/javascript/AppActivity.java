@@ -124,7 +124,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void shareImage(final String imagePath, final String thumbPath, final int scene) {
-        app.runOnUiThread(() -> app.wechatUtil.shareIamge(imagePath, thumbPath, scene));
+        app.runOnUiThread(() -> app.wechatUtil.shareImage(imagePath, thumbPath, scene));
     }
 
     public static void weChatAuth() {

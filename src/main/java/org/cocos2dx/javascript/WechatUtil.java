@@ -85,22 +85,22 @@ public class WechatUtil {
     /**
      * 分享图片
      *
-     * @param imagePath1   图片路径
-     * @param imagePath2   缩略图路径
-     * @param mTargetScene 分享到场景
+     * @param imagePath   图片路径
+     * @param thumbPath   缩略图路径
+     * @param targetScene 分享到场景
      */
-    public void shareIamge(String imagePath1, String imagePath2, int mTargetScene) {
-        Log.i(TAG, "shareIamge>>> imagePath1=" + imagePath1 + ", imagePath2 = " + imagePath2 + ", mTargetScene = " + mTargetScene);
-        Bitmap localBitmap = BitmapFactory.decodeFile(imagePath1);
+    public void shareImage(String imagePath, String thumbPath, int targetScene) {
+        Log.i(TAG, "shareImage>>> imagePath=" + imagePath + ", thumbPath = " + thumbPath + ", targetScene = " + targetScene);
+        Bitmap localBitmap = BitmapFactory.decodeFile(imagePath);
         if (localBitmap == null) {
-            Log.e(TAG,"shareIamge bmp is null");
+            Log.e(TAG,"shareImage bmp is null");
             return;
         }
 
         WXImageObject imgObj = new WXImageObject(localBitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
-        Bitmap thumbBitmap = BitmapFactory.decodeFile(imagePath2);
+        Bitmap thumbBitmap = BitmapFactory.decodeFile(thumbPath);
         if (thumbBitmap != null) {
             // The thumbnail is optional and is recycled once it has been turned into bytes. The
             // main bitmap is not recycled.
@@ -110,7 +110,7 @@ public class WechatUtil {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        req.scene = mTargetScene;
+        req.scene = targetScene;
         req.userOpenId = APP_ID;
         // Needs api set by regToWx first; weChatAuth is the only other method that sets it.
         api.sendReq(req);

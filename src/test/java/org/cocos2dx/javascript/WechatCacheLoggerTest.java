@@ -41,7 +41,7 @@ public class WechatCacheLoggerTest extends AppTestBase {
         String thumb = image("thumb.png", 16, 12);
         call("shareImage " + activity.getCacheDir() + "/none.png " + thumb + " 0");
         assertFalse(printed().contains("Started com.tencent.mm/"));
-        assertEquals(1, logs("WechatUtil", "shareIamge bmp is null"));
+        assertEquals(1, logs("WechatUtil", "shareImage bmp is null"));
 
         call("shareImage " + image("share.png", 64, 48) + " " + activity.getCacheDir() + "/none.png 0");
         String out = printed();
