@@ -19,11 +19,11 @@ import org.json.JSONObject;
 //判断屏幕是否有刘海以及刘海的高度
 public class NotchUtil {
     private static String TAG = "NotchUtil";
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;
     /**
      * 0x00000020
      */
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;      // vivo
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;      // vivo
 
     /**
      * 判断设备是否有刘海，并通过EventBus的方式通知js
@@ -60,21 +60,21 @@ public class NotchUtil {
                         sendMsg(0, 0);
                         return;
                     }
-                    Log.e("TAG","安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
-                    Log.e("TAG","安全区域距离屏幕右部的距离 SafeInsetRight:" + displayCutout.getSafeInsetRight());
-                    Log.e("TAG","安全区域距离屏幕顶部的距离 SafeInsetTop:" + displayCutout.getSafeInsetTop());
-                    Log.e("TAG","安全区域距离屏幕底部的距离 SafeInsetBottom:" + displayCutout.getSafeInsetBottom());
+                    Log.e(TAG,"安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
+                    Log.e(TAG,"安全区域距离屏幕右部的距离 SafeInsetRight:" + displayCutout.getSafeInsetRight());
+                    Log.e(TAG,"安全区域距离屏幕顶部的距离 SafeInsetTop:" + displayCutout.getSafeInsetTop());
+                    Log.e(TAG,"安全区域距离屏幕底部的距离 SafeInsetBottom:" + displayCutout.getSafeInsetBottom());
 
                     //发送消息到TS
                     sendMsg(displayCutout.getSafeInsetTop(), displayCutout.getSafeInsetBottom());
 
                     List<Rect> rects = displayCutout.getBoundingRects();
                     if (rects == null || rects.size() == 0) {
-                        Log.e("TAG","不是刘海屏");
+                        Log.e(TAG,"不是刘海屏");
                     } else {
-                        Log.e("TAG","刘海屏数量:" + rects.size());
+                        Log.e(TAG,"刘海屏数量:" + rects.size());
                         for (Rect rect : rects) {
-                            Log.e("TAG","刘海屏区域："+rect);
+                            Log.e(TAG,"刘海屏区域："+rect);
                         }
                     }
                 }
@@ -133,24 +133,24 @@ public class NotchUtil {
      * @return
      */
     public static boolean hasNotch(Activity activity) {
-        String maunfacturer = android.os.Build.MANUFACTURER;
-        Log.i(TAG, "hasNotch>>>maunfacturer:" + maunfacturer);
-        if(null != maunfacturer)
+        String manufacturer = Build.MANUFACTURER;
+        Log.i(TAG, "hasNotch>>>manufacturer:" + manufacturer);
+        if(null != manufacturer)
         {
             // The manufacturer string is lowercased and then compared exactly. Any value not in
             // the list falls back to the cutout inset check.
-            maunfacturer = maunfacturer.toLowerCase();
-            Log.i(TAG, "hasNotch>>>maunfacturer:" + maunfacturer);
-            if(maunfacturer.equals("xiaomi")) {
+            manufacturer = manufacturer.toLowerCase();
+            Log.i(TAG, "hasNotch>>>manufacturer:" + manufacturer);
+            if(manufacturer.equals("xiaomi")) {
                 return hasNotchAtXiaomi(activity);
             }
-            else if(maunfacturer.equals("huawei")) {
+            else if(manufacturer.equals("huawei")) {
                 return hasNotchAtHuawei(activity);
             }
-            else if(maunfacturer.equals("vivo")) {
+            else if(manufacturer.equals("vivo")) {
                 return hasNotchAtVivo(activity);
             }
-            else if(maunfacturer.equals("oppo")) {
+            else if(manufacturer.equals("oppo")) {
                 return hasNotchAtOppo(activity);
             }
             else {
@@ -225,7 +225,7 @@ public class NotchUtil {
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             // The flag goes in as an int argument. As above, every failure path ends in the
             // finally return with false.
-            ret = (Boolean)get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (Boolean)get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -269,17 +269,17 @@ public class NotchUtil {
             Method get = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String("ro.miui.notch");
-            params[1] = new Integer(0);
+            params[0] = "ro.miui.notch";
+            params[1] = 0;
             int notch = (Integer) get.invoke(SystemProperties, params);
             if(notch == 1)
                 ret = true;
         } catch (ClassNotFoundException e) {
-            Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
+            Log.e("Notch", "hasNotchAtXiaomi ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            Log.e("Notch", "hasNotchAtVivo NoSuchMethodException");
+            Log.e("Notch", "hasNotchAtXiaomi NoSuchMethodException");
         } catch (Exception e) {
-            Log.e("Notch", "hasNotchAtVivo Exception");
+            Log.e("Notch", "hasNotchAtXiaomi Exception");
         } finally {
             return ret;
         }
@@ -297,9 +297,7 @@ public class NotchUtil {
             data.put("screenBottomMargin", screenBottomMargin); //刘海屏幕底部高度
             data.put("msgCode","0");
 
-            String strJson = data.toString();
-
-            EventBus.getDefault().post(new EventMessage(2, strJson));    //消息通知到TS层
+            EventBus.getDefault().post(new EventMessage(2, data.toString()));    //消息通知到TS层
         }
         catch (JSONException e)
         {
