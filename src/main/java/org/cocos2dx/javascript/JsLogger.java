@@ -6,15 +6,15 @@ public class JsLogger {
     /**
      * type must be "i", "d", "w" or "e"; anything else, including null, is not logged.
      */
-    public static void log(String s1, String s2, String type){
+    public static void log(String tag, String msg, String type){
         if( "i".equals(type)){
-            Log.i(s1, s2);
+            Log.i(tag, msg);
         }else if("d".equals(type)){
-            Log.d(s1,s2);
+            Log.d(tag, msg);
         }else if ("w".equals(type)){
-            Log.w(s1,s2);
+            Log.w(tag, msg);
         }else if("e".equals(type)){
-            Log.e(s1,s2);
+            Log.e(tag, msg);
         }
     }
 }
