@@ -54,7 +54,7 @@ public class PigFarmAppliction extends Application {
         weakActivity = new WeakReference<>(pActivity);
     }
 
-    private Activity getCurrentAcitity() {
+    private Activity getCurrentActivity() {
         // Returns null when no activity has been recorded yet or the recorded one was collected.
         return weakActivity != null && weakActivity.get() != null ? weakActivity.get() : null;
     }
@@ -63,7 +63,7 @@ public class PigFarmAppliction extends Application {
     {
         Log.e(TAG, "finishAdActivity type = " + adType);
 
-        Activity curAct = getCurrentAcitity();
+        Activity curAct = getCurrentActivity();
         if(curAct != null)
         {
             String curType = null;
