@@ -32,10 +32,10 @@ public class QQAdUtil
         boolean loaded;
         String rewardName = "";
 
-        public RewardAdVo(String posId, RewardVideoAD vad, String name, boolean bLoad) {
+        public RewardAdVo(String posId, RewardVideoAD vad, String name, boolean bLoadShow) {
             placementId = posId;
             rewardVideoAd = vad;
-            showWhenLoaded = bLoad;
+            showWhenLoaded = bLoadShow;
             rewardName = name;
         }
     }
@@ -52,8 +52,7 @@ public class QQAdUtil
 
     private RewardAdVo getRewardAdVo(String posId, String name)
     {
-        int idx = 0;
-        for(idx = 0; idx < vos.size(); idx ++)
+        for(int idx = 0; idx < vos.size(); idx ++)
         {
             if(vos.get(idx).placementId.equals(posId) && vos.get(idx).rewardName.equals(name))
                 return vos.get(idx);
@@ -71,8 +70,7 @@ public class QQAdUtil
         Log.e(TAG, ">>>cacheVideo posId = " + posId + ", bLoadShow = " + bLoadShow);
 
         boolean bCreate = true;
-        RewardAdVo vo = null;
-        vo = getRewardAdVo(posId, name);
+        RewardAdVo vo = getRewardAdVo(posId, name);
         if(vo != null)
         {
             // A load is already pending, so it is not repeated; a show request only sets the flag.
@@ -143,8 +141,7 @@ public class QQAdUtil
         Log.e(TAG, ">>>watchVideo posId = " + posId + ", rewardName = " + name);
 
         boolean bCreate = true;
-        RewardAdVo vo = null;
-        vo = getRewardAdVo(posId, name);
+        RewardAdVo vo = getRewardAdVo(posId, name);
         if(vo != null)
         {
             // A loaded ad is shown only once. After that, or while it is still loading, a reload
@@ -187,8 +184,7 @@ public class QQAdUtil
         public void onADLoad() {
             Log.e(TAG, "MyRewardVideoADListener onADLoad ");
 
-            RewardAdVo vo = null;
-            vo = getRewardAdVo(placementId, rewardName);
+            RewardAdVo vo = getRewardAdVo(placementId, rewardName);
             if(vo != null)
             {
                 vo.loaded = true;
@@ -200,8 +196,7 @@ public class QQAdUtil
         public void onVideoCached() {
             Log.e(TAG, "MyRewardVideoADListener onVideoCached ");
 
-            RewardAdVo vo = null;
-            vo = getRewardAdVo(placementId, rewardName);
+            RewardAdVo vo = getRewardAdVo(placementId, rewardName);
             if(vo != null)
                 vo.cached = true;
         }
@@ -237,14 +232,12 @@ public class QQAdUtil
             if(bError && !rewarded)
                 return;
 
-            RewardAdVo vo = null;
-            vo = getRewardAdVo(placementId, rewardName);
+            RewardAdVo vo = getRewardAdVo(placementId, rewardName);
             if(vo != null)
             {
-                JSONObject data = null;
                 try
                 {
-                    data = new JSONObject();
+                    JSONObject data = new JSONObject();
 
                     // 0 means the reward was earned and 1 means the ad closed without it.
                     int msgCode = 1;
@@ -254,8 +247,7 @@ public class QQAdUtil
                     data.put("placementId", vo.placementId);
                     data.put("rewardName", vo.rewardName);
                     data.put("adType", "QQ");
-                    String strJson = data.toString();
-                    AppActivity.nativeToTs("onRewardADCallBack", strJson);
+                    AppActivity.nativeToTs("onRewardADCallBack", data.toString());
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -276,8 +268,7 @@ public class QQAdUtil
 
             bError = true;
 
-            RewardAdVo vo = null;
-            vo = getRewardAdVo(placementId, rewardName);
+            RewardAdVo vo = getRewardAdVo(placementId, rewardName);
             if(vo != null)
             {
                 // The entry is removed before cacheVideo runs, so the lookup misses and a fresh ad
@@ -298,16 +289,14 @@ public class QQAdUtil
             if(vo != null)
             {
                 //回调到TS层
-                JSONObject data = null;
                 try
                 {
-                    data = new JSONObject();
+                    JSONObject data = new JSONObject();
                     data.put("msgCode", 1);
                     data.put("posId", vo.placementId);
                     data.put("rewardName", vo.rewardName);
                     data.put("adType", "QQ");
-                    String strJson = data.toString();
-                    AppActivity.nativeToTs("onRewardADCallBack", strJson);
+                    AppActivity.nativeToTs("onRewardADCallBack", data.toString());
                     Log.e(TAG, "");
                 }
                 catch (JSONException e) {
