@@ -100,15 +100,15 @@ public class AdUtil {
     }
 
     /**
-     * Registering here lets onReceiveMsg clear state. The order of mExpressContainer decides which
+     * Registering here lets onReceiveMsg clear state. The order of expressContainers decides which
      * container each new express code id gets.
      */
-    public AdUtil(AppActivity mAct,FrameLayout cotainer,ArrayList<FrameLayout> mExpressContainer,FrameLayout bannerContainer){
-        act = mAct;
-        mSplashContainer = cotainer;
-        mExpressContainers = mExpressContainer;
+    public AdUtil(AppActivity activity,FrameLayout splashContainer,ArrayList<FrameLayout> expressContainers,FrameLayout bannerContainer){
+        act = activity;
+        mSplashContainer = splashContainer;
+        mExpressContainers = expressContainers;
         mBannerContainer = bannerContainer;
-        EventBus.getDefault().register(AdUtil.this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -769,7 +769,7 @@ public class AdUtil {
         FrameLayout frameLayout = vo.container;
         frameLayout.removeAllViews();
         frameLayout.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
         params.width = Math.round(width);
         params.height = Math.round(height);
         frameLayout.setX(x);
