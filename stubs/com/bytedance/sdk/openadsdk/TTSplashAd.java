@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 public class TTSplashAd {
@@ -24,17 +23,6 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         mView = TTAdNative.placeholder(context, 0xFF0D47A1);
-        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-                Log.i("TTSplashAd", "splash view shown");
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                Log.i("TTSplashAd", "splash view removed");
-            }
-        });
     }
 
     public View getSplashView() {
